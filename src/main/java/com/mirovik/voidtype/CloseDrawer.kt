@@ -1,0 +1,8 @@
+package com.mirovik.voidtype
+
+import androidx.compose.material3.DrawerState
+
+suspend fun closeDrawer(drawerState: DrawerState) {
+    // Suspends until the close animation finishes, or throws if the coroutine is cancelled.
+    drawerState.close()
+}

@@ -1,0 +1,24 @@
+package com.mirovik.voidtype
+
+import android.app.Application
+
+import androidx.room.Room
+
+import com.mirovik.voidtype.data.AppDatabase
+
+class VoidTypeApplication : Application() {
+    lateinit var database: AppDatabase
+
+    override fun onCreate() {
+        super.onCreate()
+        // Missing migrations drop all tables instead of failing, so schema version bumps lose
+        // stored data.
+        database = Room.databaseBuilder(
+            applicationContext,
+            AppDatabase::class.java,
+            "voidtype-db"
+        )
+            .fallbackToDestructiveMigration(dropAllTables = true)
+            .build()
+    }
+}
