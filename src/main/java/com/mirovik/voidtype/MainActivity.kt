@@ -53,7 +53,7 @@ import kotlinx.coroutines.launch
  * FragmentActivity.
  */
 class MainActivity : FragmentActivity() {
-    private val viewModel: MainViewModel by viewModels()
+    val viewModel: MainViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,13 +12,13 @@ class VoidTypeApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         // Missing migrations drop all tables instead of failing, so schema version bumps lose
-        // stored data.
+        // stored data. (Room 2.6, the version this build can use, takes no dropAllTables flag.)
         database = Room.databaseBuilder(
             applicationContext,
             AppDatabase::class.java,
             "voidtype-db"
         )
-            .fallbackToDestructiveMigration(dropAllTables = true)
+            .fallbackToDestructiveMigration()
             .build()
     }
 }

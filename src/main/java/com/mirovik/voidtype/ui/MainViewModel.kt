@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.mirovik.voidtype.VoidTypeApplication
 import com.mirovik.voidtype.data.CryptoManager
-import com.mirovik.voidtype.data.NetworkManager
+import com.mirovik.voidtype.data.sync.NetworkManager
 import com.mirovik.voidtype.data.SecurityManager
 import com.mirovik.voidtype.data.TypingRepository
 import com.mirovik.voidtype.data.TypingSession
@@ -293,6 +293,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     
                     // A key counts as unlocked only if it was read and decrypted from preferences.
                     if (_masterKey != null) {
+                        // The draft is encrypted with the master key, which init could not read yet.
+                        loadDraft()
                         _isAuthenticated.value = true
                         onSuccess?.invoke()
                     } else {

@@ -1,0 +1,6 @@
+package com.mirovik.voidtype.data.sync
+
+enum class SyncMode {
+    OFFICIAL,
+    LOCAL
+}
