@@ -6,11 +6,12 @@ import org.junit.Test
 
 class LockTest : AppTest() {
     @Test
-    fun stopLocksAndOnlyBiometricsUnlock() {
+    fun stopLocksResumeSyncsAndOnlyBiometricsUnlock() {
         launchSetUp()
         scenario.moveToState(Lifecycle.State.CREATED)
         scenario.moveToState(Lifecycle.State.RESUMED)
         biometric(success = false)
+        waitFor("Payment Required: Please subscribe to sync.")
         compose.onNodeWithText("Unlock").assertExists()
         click("Unlock")
         biometric()
