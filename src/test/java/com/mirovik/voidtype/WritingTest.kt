@@ -44,7 +44,7 @@ class WritingTest : AppTest() {
     }
 
     @Test
-    fun autoClearVoidsUntouchedText() {
+    fun autoClearVoidsUntouchedTextOnlyWhileOn() {
         launchSetUp()
         compose.mainClock.autoAdvance = false
         type("gone soon")
@@ -52,5 +52,9 @@ class WritingTest : AppTest() {
         compose.onNode(hasSetTextAction()).assertTextEquals("")
         assertEquals(null, settings.getString("encrypted_draft", null))
         assertEquals(0, notes.size)
+        scenario.onActivity { it.viewModel.setAutoClearEnabled(false) }
+        type("stays")
+        compose.mainClock.advanceTimeBy(AUTO_CLEAR_DELAY + 1_000)
+        compose.onNode(hasSetTextAction()).assertTextEquals("stays")
     }
 }
