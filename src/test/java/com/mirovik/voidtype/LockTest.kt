@@ -2,6 +2,10 @@ package com.mirovik.voidtype
 
 import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.Lifecycle
+import com.mirovik.voidtype.data.CryptoManager
+import com.mirovik.voidtype.data.TypingSession
+import java.net.ServerSocket
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
 class LockTest : AppTest() {
@@ -24,10 +28,27 @@ class LockTest : AppTest() {
         save("lost")
         scenario.close()
         settings.edit().putString("master_key_iv", "AAAAAAAAAAAAAAAA").commit()
-        launch()
+        launch("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
         biometric()
         waitFor("Failed to load encryption key.")
         click("Reset App (Data Loss)")
         waitUntil { notes.isEmpty() && settings.all.isEmpty() }
+        waitFor("Remote data could not be deleted.")
+        waitFor("Welcome to Voidtype")
+    }
+
+    @Test
+    fun unlockMovesNotesUnderTheDeviceKeyToTheMasterKey() {
+        launchSetUp()
+        scenario.close()
+        val crypto = CryptoManager()
+        val (content, iv) = crypto.encrypt("older", crypto.getKey())
+        runBlocking { app.database.typingDao().insertOrUpdate(TypingSession(uuid = "old", encryptedContent = content, iv = iv, timestamp = System.currentTimeMillis())) }
+        launch()
+        biometric()
+        var recoveryKey = ""
+        scenario.onActivity { recoveryKey = it.viewModel.getRecoveryKey()!! }
+        val master = crypto.stringToKey(recoveryKey)
+        waitUntil { notes.single().let { runCatching { crypto.decrypt(it.encryptedContent, it.iv, master) }.getOrNull() } == "older" }
     }
 }

@@ -44,6 +44,7 @@ class SettingsTest : AppTest() {
         compose.onNodeWithText("Factory Reset").performScrollTo().performClick()
         click("Reset Everything")
         waitUntil { notes.isEmpty() && settings.all.isEmpty() && server.notes[userId] == null }
+        waitFor("Welcome to Voidtype")
     }
 
     @Test

@@ -102,7 +102,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             repository.deleteOldSessions(_retentionDays.value)
         }
         
-        // Launch migration if needed (only if we have a key)
+        // Launch migration if needed (only if we have a key; authenticate runs it again once the
+        // key is loaded)
         migrateData()
     }
 
@@ -293,8 +294,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     
                     // A key counts as unlocked only if it was read and decrypted from preferences.
                     if (_masterKey != null) {
-                        // The draft is encrypted with the master key, which init could not read yet.
+                        // The draft and the migration need the master key, which init could not read yet.
                         loadDraft()
+                        migrateData()
                         _isAuthenticated.value = true
                         onSuccess?.invoke()
                     } else {
@@ -375,8 +377,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     
     fun factoryReset() {
         viewModelScope.launch {
-            // Delete remote data first
-            syncRepository.deleteRemoteData()
+            // Delete remote data first; a failure is reported once the local data is gone
+            val remoteDeleted = syncRepository.deleteRemoteData()
             
             // Delete local data
             repository.deleteAll()
@@ -386,8 +388,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             
             // Reset state
             _isAuthenticated.value = false
+            _isSetupComplete.value = false
             _isAutoClearEnabled.value = true
             _retentionDays.value = 30
+            _error.value = if (remoteDeleted) null else "Remote data could not be deleted."
         }
     }
 

@@ -78,9 +78,10 @@ class SyncRepository(
     suspend fun deleteRemoteData() = withContext(Dispatchers.IO) {
         val userId = userPreferences.getUserId()
         try {
-            syncService.deleteRemoteData(userId)
+            syncService.deleteRemoteData(userId).isSuccessful
         } catch (e: Exception) {
             e.printStackTrace()
+            false
         }
     }
     
