@@ -18,6 +18,7 @@ import com.mirovik.voidtype.data.sync.NoteObject
 import com.mirovik.voidtype.stubs.AndroidKeyStoreStub
 import com.mirovik.voidtype.stubs.SyncServerStub
 import kotlinx.coroutines.runBlocking
+import java.net.ServerSocket
 import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -86,6 +87,9 @@ abstract class AppTest {
         biometric()
         waitFor("Save & Clear")
     }
+
+    /** A local port that nothing listens on: the sync server can't be reached. */
+    fun unreachableUrl() = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
 
     fun type(text: String) = compose.onNode(hasSetTextAction()).performTextInput(text)
 

@@ -4,7 +4,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.Lifecycle
 import com.mirovik.voidtype.data.CryptoManager
 import com.mirovik.voidtype.data.TypingSession
-import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
@@ -28,7 +27,7 @@ class LockTest : AppTest() {
         save("lost")
         scenario.close()
         settings.edit().putString("master_key_iv", "AAAAAAAAAAAAAAAA").commit()
-        launch("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        launch(unreachableUrl())
         biometric()
         waitFor("Failed to load encryption key.")
         click("Reset App (Data Loss)")

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.mirovik.voidtype.data.CryptoManager
-import java.net.ServerSocket
 import java.text.DateFormat
 import java.util.Date
 import org.junit.Assert.assertEquals
@@ -77,7 +76,7 @@ class VaultTest : AppTest() {
 
     @Test
     fun unreachableServerChangesNothing() {
-        launchSetUp("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        launchSetUp(unreachableUrl())
         save("stays")
         openVault()
         clickIcon("Sync")
