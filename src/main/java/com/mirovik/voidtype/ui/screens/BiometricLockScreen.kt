@@ -28,7 +28,7 @@ fun BiometricLockScreen(onAuthSuccess: () -> Unit, error: String?, onReset: () -
         Icon(Icons.Default.Lock, contentDescription = null, modifier = Modifier.size(64.dp))
         Text("Voidtype is locked", style = MaterialTheme.typography.headlineSmall)
         error?.let { Text(it, color = MaterialTheme.colorScheme.error, textAlign = TextAlign.Center) }
-        Button(onClick = onAuthSuccess, content = `ComposableSingletons$BiometricLockScreenKt`.`lambda$1019093016`)
-        TextButton(onClick = onReset, content = `ComposableSingletons$BiometricLockScreenKt`.`lambda$200340889`)
+        Button(onClick = onAuthSuccess, content = `ComposableSingletons$BiometricLockScreenKt`.unlockLabel)
+        TextButton(onClick = onReset, content = `ComposableSingletons$BiometricLockScreenKt`.resetAppLabel)
     }
 }

@@ -9,31 +9,31 @@ import androidx.compose.runtime.Composable
  * invoked inside a row scope, such as button content.
  */
 internal object `ComposableSingletons$OnboardingScreenKt` {
-  internal val `lambda$1001384536` : @Composable() RowScope.() -> Unit = {
+  internal val backLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "Back"
     )
   }
 
-  internal val `lambda$127039489` : @Composable() RowScope.() -> Unit = {
+  internal val nextLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "Next"
     )
   }
 
-  internal val `lambda$579499533` : @Composable() RowScope.() -> Unit = {
+  internal val finishSetupLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "Finish Setup"
     )
   }
 
-  internal val `lambda$1743676858` : @Composable() RowScope.() -> Unit = {
+  internal val restoreLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "Restore"
     )
   }
 
-  internal val `lambda$2088505020` : @Composable() RowScope.() -> Unit = {
+  internal val cancelLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "Cancel"
     )
@@ -42,25 +42,25 @@ internal object `ComposableSingletons$OnboardingScreenKt` {
   /**
    * With no receiver, these fit slots that take a plain composable rather than row content.
    */
-  internal val `lambda$432398785` : @Composable() () -> Unit = {
+  internal val restoreIdentityTitle : @Composable() () -> Unit = {
     Text(
       text = "Restore Identity"
     )
   }
 
-  internal val `lambda$1248470226` : @Composable() () -> Unit = {
+  internal val uuidLabel : @Composable() () -> Unit = {
     Text(
       text = "UUID"
     )
   }
 
-  internal val `lambda$-1299404983` : @Composable() () -> Unit = {
+  internal val recoveryKeyLabel : @Composable() () -> Unit = {
     Text(
       text = "Recovery Key"
     )
   }
 
-  internal val `lambda$-1757411939` : @Composable() RowScope.() -> Unit = {
+  internal val existingIdentityLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "I have an existing Identity ID"
     )

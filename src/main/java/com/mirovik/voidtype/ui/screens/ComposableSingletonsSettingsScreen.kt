@@ -12,13 +12,13 @@ import androidx.compose.runtime.Composable
  * Shared, stateless content. Editing a label here changes every place that uses it.
  */
 internal object `ComposableSingletons$SettingsScreenKt` {
-  internal val `lambda$-1640387027` : @Composable() () -> Unit = {
+  internal val settingsTitle : @Composable() () -> Unit = {
     Text(
       text = "Settings"
     )
   }
 
-  internal val `lambda$-1573587251` : @Composable() () -> Unit = {
+  internal val backIcon : @Composable() () -> Unit = {
     Icon(
       imageVector = Icons.AutoMirrored.Filled.ArrowBack,
       contentDescription = "Back"
@@ -29,21 +29,21 @@ internal object `ComposableSingletons$SettingsScreenKt` {
    * The two copy icons differ only in contentDescription, which is what lets screen readers tell
    * them apart.
    */
-  internal val `lambda$765065913` : @Composable() () -> Unit = {
+  internal val copyUuidIcon : @Composable() () -> Unit = {
     Icon(
       imageVector = Icons.Default.ContentCopy,
       contentDescription = "Copy UUID"
     )
   }
 
-  internal val `lambda$-576482000` : @Composable() () -> Unit = {
+  internal val copyKeyIcon : @Composable() () -> Unit = {
     Icon(
       imageVector = Icons.Default.ContentCopy,
       contentDescription = "Copy Key"
     )
   }
 
-  internal val `lambda$45958325` : @Composable() RowScope.() -> Unit = {
+  internal val factoryResetLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "Factory Reset"
     )

@@ -14,25 +14,25 @@ internal object `ComposableSingletons$TypingScreenKt` {
    * The row-scoped labels need a RowScope receiver. The receiverless lambdas below fit slots that
    * take no receiver.
    */
-  internal val `lambda$-259310565` : @Composable() RowScope.() -> Unit = {
+  internal val resetEverythingLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "Reset Everything"
     )
   }
 
-  internal val `lambda$-531365159` : @Composable() RowScope.() -> Unit = {
+  internal val cancelLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "Cancel"
     )
   }
 
-  internal val `lambda$-63916236` : @Composable() () -> Unit = {
+  internal val factoryResetTitle : @Composable() () -> Unit = {
     Text(
       text = "Factory Reset"
     )
   }
 
-  internal val `lambda$-199943533` : @Composable() () -> Unit = {
+  internal val factoryResetText : @Composable() () -> Unit = {
     Text(
       text = "Are you sure you want to delete all data? This cannot be undone."
     )
@@ -42,7 +42,7 @@ internal object `ComposableSingletons$TypingScreenKt` {
    * The tint is read from MaterialTheme during composition, so it follows the active color scheme
    * instead of a fixed color.
    */
-  internal val `lambda$1287784740` : @Composable() () -> Unit = {
+  internal val menuIcon : @Composable() () -> Unit = {
     Icon(
       imageVector = Icons.Default.Menu, 
       contentDescription = "Menu", 
@@ -50,7 +50,7 @@ internal object `ComposableSingletons$TypingScreenKt` {
     )
   }
 
-  internal val `lambda$-1081195493` : @Composable() () -> Unit = {
+  internal val settingsIcon : @Composable() () -> Unit = {
     Icon(
       imageVector = Icons.Default.Settings, 
       contentDescription = "Settings", 
@@ -58,7 +58,7 @@ internal object `ComposableSingletons$TypingScreenKt` {
     )
   }
 
-  internal val `lambda$1609778284` : @Composable() RowScope.() -> Unit = {
+  internal val saveAndClearLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "Save & Clear"
     )

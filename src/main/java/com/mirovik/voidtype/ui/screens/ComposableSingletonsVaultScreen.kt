@@ -15,31 +15,31 @@ import androidx.compose.runtime.Composable
  * changing a label changes it everywhere it is used.
  */
 internal object `ComposableSingletons$VaultScreenKt` {
-  internal val `lambda$136066841` : @Composable() RowScope.() -> Unit = {
+  internal val deleteAllLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "Delete All"
     )
   }
 
-  internal val `lambda$-1787183589` : @Composable() RowScope.() -> Unit = {
+  internal val cancelLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "Cancel"
     )
   }
 
-  internal val `lambda$647412768` : @Composable() () -> Unit = {
+  internal val clearVaultTitle : @Composable() () -> Unit = {
     Text(
       text = "Clear Vault"
     )
   }
 
-  internal val `lambda$-314212447` : @Composable() () -> Unit = {
+  internal val clearVaultText : @Composable() () -> Unit = {
     Text(
       text = "Are you sure you want to delete all notes? This cannot be undone."
     )
   }
 
-  internal val `lambda$-53390969` : @Composable() () -> Unit = {
+  internal val menuIcon : @Composable() () -> Unit = {
     Icon(
       imageVector = Icons.Default.Menu, 
       contentDescription = "Menu", 
@@ -47,7 +47,7 @@ internal object `ComposableSingletons$VaultScreenKt` {
     )
   }
 
-  internal val `lambda$609789936` : @Composable() () -> Unit = {
+  internal val syncIcon : @Composable() () -> Unit = {
     Icon(
       imageVector = Icons.Default.Sync, 
       contentDescription = "Sync", 
@@ -55,7 +55,7 @@ internal object `ComposableSingletons$VaultScreenKt` {
     )
   }
 
-  internal val `lambda$-235341839` : @Composable() RowScope.() -> Unit = {
+  internal val clearAllLabel : @Composable() RowScope.() -> Unit = {
     Text(
       text = "Clear All"
     )
@@ -65,7 +65,7 @@ internal object `ComposableSingletons$VaultScreenKt` {
    * Tinted with the scheme's error color, unlike the onBackground icons above. It is read during
    * composition, so it tracks theme changes.
    */
-  internal val `lambda$-1946191243` : @Composable() () -> Unit = {
+  internal val deleteIcon : @Composable() () -> Unit = {
     Icon(
       imageVector = Icons.Default.Delete, 
       contentDescription = "Delete", 

@@ -56,7 +56,7 @@ fun OnboardingScreen(
                 Text(uuid, style = MaterialTheme.typography.bodyLarge)
                 OutlinedButton(
                     onClick = { showRestore = true },
-                    content = `ComposableSingletons$OnboardingScreenKt`.`lambda$-1757411939`
+                    content = `ComposableSingletons$OnboardingScreenKt`.existingIdentityLabel
                 )
             }
             1 -> {
@@ -77,16 +77,16 @@ fun OnboardingScreen(
         Spacer(Modifier.weight(1f))
         Row {
             if (step > 0) {
-                OutlinedButton(onClick = { step-- }, content = `ComposableSingletons$OnboardingScreenKt`.`lambda$1001384536`)
+                OutlinedButton(onClick = { step-- }, content = `ComposableSingletons$OnboardingScreenKt`.backLabel)
             }
             Spacer(Modifier.weight(1f))
             if (step < LAST_STEP) {
-                Button(onClick = { step++ }, content = `ComposableSingletons$OnboardingScreenKt`.`lambda$127039489`)
+                Button(onClick = { step++ }, content = `ComposableSingletons$OnboardingScreenKt`.nextLabel)
             } else {
                 // Setup finishes only after the biometric prompt succeeds.
                 Button(
                     onClick = { onAuthenticate(onComplete) },
-                    content = `ComposableSingletons$OnboardingScreenKt`.`lambda$579499533`
+                    content = `ComposableSingletons$OnboardingScreenKt`.finishSetupLabel
                 )
             }
         }
@@ -97,19 +97,19 @@ fun OnboardingScreen(
         var recoveryKey by remember { mutableStateOf("") }
         AlertDialog(
             onDismissRequest = { showRestore = false },
-            title = `ComposableSingletons$OnboardingScreenKt`.`lambda$432398785`,
+            title = `ComposableSingletons$OnboardingScreenKt`.restoreIdentityTitle,
             text = {
                 Column {
                     OutlinedTextField(
                         value = restoredUuid,
                         onValueChange = { restoredUuid = it },
-                        label = `ComposableSingletons$OnboardingScreenKt`.`lambda$1248470226`,
+                        label = `ComposableSingletons$OnboardingScreenKt`.uuidLabel,
                         singleLine = true
                     )
                     OutlinedTextField(
                         value = recoveryKey,
                         onValueChange = { recoveryKey = it },
-                        label = `ComposableSingletons$OnboardingScreenKt`.`lambda$-1299404983`,
+                        label = `ComposableSingletons$OnboardingScreenKt`.recoveryKeyLabel,
                         singleLine = true
                     )
                 }
@@ -121,13 +121,13 @@ fun OnboardingScreen(
                         if (restoredUuid.isNotBlank()) onUuidChange(restoredUuid.trim())
                         onRestore(recoveryKey.trim())
                     },
-                    content = `ComposableSingletons$OnboardingScreenKt`.`lambda$1743676858`
+                    content = `ComposableSingletons$OnboardingScreenKt`.restoreLabel
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showRestore = false },
-                    content = `ComposableSingletons$OnboardingScreenKt`.`lambda$2088505020`
+                    content = `ComposableSingletons$OnboardingScreenKt`.cancelLabel
                 )
             }
         )

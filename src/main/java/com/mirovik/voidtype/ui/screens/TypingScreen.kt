@@ -80,11 +80,11 @@ fun TypingScreen(
     } else {
         Column(Modifier.fillMaxSize().padding(16.dp)) {
             Row {
-                IconButton(onClick = onMenuClick, content = `ComposableSingletons$TypingScreenKt`.`lambda$1287784740`)
+                IconButton(onClick = onMenuClick, content = `ComposableSingletons$TypingScreenKt`.menuIcon)
                 Spacer(Modifier.weight(1f))
                 IconButton(
                     onClick = { showSettings = true },
-                    content = `ComposableSingletons$TypingScreenKt`.`lambda$-1081195493`
+                    content = `ComposableSingletons$TypingScreenKt`.settingsIcon
                 )
             }
             TextField(
@@ -108,7 +108,7 @@ fun TypingScreen(
                     text = ""
                 },
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-                content = `ComposableSingletons$TypingScreenKt`.`lambda$1609778284`
+                content = `ComposableSingletons$TypingScreenKt`.saveAndClearLabel
             )
         }
     }
@@ -122,17 +122,17 @@ fun TypingScreen(
                         showResetDialog = false
                         onReset()
                     },
-                    content = `ComposableSingletons$TypingScreenKt`.`lambda$-259310565`
+                    content = `ComposableSingletons$TypingScreenKt`.resetEverythingLabel
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showResetDialog = false },
-                    content = `ComposableSingletons$TypingScreenKt`.`lambda$-531365159`
+                    content = `ComposableSingletons$TypingScreenKt`.cancelLabel
                 )
             },
-            title = `ComposableSingletons$TypingScreenKt`.`lambda$-63916236`,
-            text = `ComposableSingletons$TypingScreenKt`.`lambda$-199943533`
+            title = `ComposableSingletons$TypingScreenKt`.factoryResetTitle,
+            text = `ComposableSingletons$TypingScreenKt`.factoryResetText
         )
     }
 }

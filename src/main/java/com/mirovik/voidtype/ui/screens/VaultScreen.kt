@@ -45,9 +45,9 @@ fun VaultScreen(
 
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onMenuClick, content = `ComposableSingletons$VaultScreenKt`.`lambda$-53390969`)
+            IconButton(onClick = onMenuClick, content = `ComposableSingletons$VaultScreenKt`.menuIcon)
             Text("Vault", Modifier.weight(1f), style = MaterialTheme.typography.titleLarge)
-            IconButton(onClick = onRefresh, content = `ComposableSingletons$VaultScreenKt`.`lambda$609789936`)
+            IconButton(onClick = onRefresh, content = `ComposableSingletons$VaultScreenKt`.syncIcon)
         }
         Text("Notes are kept for $retentionDays days.", style = MaterialTheme.typography.bodySmall)
         if (sessions.isEmpty()) {
@@ -68,7 +68,7 @@ fun VaultScreen(
                             }
                             IconButton(
                                 onClick = { onDelete(session.id) },
-                                content = `ComposableSingletons$VaultScreenKt`.`lambda$-1946191243`
+                                content = `ComposableSingletons$VaultScreenKt`.deleteIcon
                             )
                         }
                     }
@@ -79,7 +79,7 @@ fun VaultScreen(
             onClick = { showClearDialog = true },
             modifier = Modifier.fillMaxWidth(),
             enabled = sessions.isNotEmpty(),
-            content = `ComposableSingletons$VaultScreenKt`.`lambda$-235341839`
+            content = `ComposableSingletons$VaultScreenKt`.clearAllLabel
         )
     }
 
@@ -92,17 +92,17 @@ fun VaultScreen(
                         showClearDialog = false
                         onClear()
                     },
-                    content = `ComposableSingletons$VaultScreenKt`.`lambda$136066841`
+                    content = `ComposableSingletons$VaultScreenKt`.deleteAllLabel
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showClearDialog = false },
-                    content = `ComposableSingletons$VaultScreenKt`.`lambda$-1787183589`
+                    content = `ComposableSingletons$VaultScreenKt`.cancelLabel
                 )
             },
-            title = `ComposableSingletons$VaultScreenKt`.`lambda$647412768`,
-            text = `ComposableSingletons$VaultScreenKt`.`lambda$-314212447`
+            title = `ComposableSingletons$VaultScreenKt`.clearVaultTitle,
+            text = `ComposableSingletons$VaultScreenKt`.clearVaultText
         )
     }
 }
