@@ -4,7 +4,7 @@ import java.util.UUID
 import javax.crypto.SecretKey
 import kotlinx.coroutines.flow.Flow
 
-private const val DAY_MS = 24 * 60 * 60 * 1000L
+internal const val DAY_MS = 24 * 60 * 60 * 1000L
 
 class TypingRepository(private val dao: TypingDao, private val cryptoManager: CryptoManager) {
     fun getAll(): Flow<List<TypingSession>> = dao.getAll()

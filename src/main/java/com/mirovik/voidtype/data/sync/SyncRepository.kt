@@ -1,5 +1,6 @@
 package com.mirovik.voidtype.data.sync
 
+import com.mirovik.voidtype.data.DAY_MS
 import com.mirovik.voidtype.data.TypingDao
 import com.mirovik.voidtype.data.TypingSession
 import com.mirovik.voidtype.data.UserPreferences
@@ -93,7 +94,7 @@ class SyncRepository(
             
             // 2. Expiration check: explicit expiry, otherwise the retention period
             if (remote.expiresAt > 0 && remote.expiresAt < now) return@forEach
-            if (remote.expiresAt == 0L && remote.timestamp < now - (retentionDays * 86400 * 1000L)) return@forEach
+            if (remote.expiresAt == 0L && remote.timestamp < now - retentionDays * DAY_MS) return@forEach
 
             val local = typingDao.getByUuid(remote.id)
             
